@@ -2,9 +2,9 @@ package org.calbeno.sprinttactiquetacz.event;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.calbeno.sprinttactiquetacz.Config;
 
@@ -15,19 +15,18 @@ import org.calbeno.sprinttactiquetacz.Config;
  * clamped to {@link #MAX_FOOD} each tick, saturation is topped up to
  * {@link #MAX_SATURATION}, and exhaustion is zeroed.
  */
-@Mod.EventBusSubscriber(modid = "sprinttactiquetacz")
+@EventBusSubscriber(modid = "sprinttactiquetacz")
 public class HungerEventHandler {
 
     private static final int MAX_FOOD = 20;
     private static final float MAX_SATURATION = 20f;
 
     @SubscribeEvent
-    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        // There is no side check, so this runs on both client and server at END of each tick.
-        if (event.phase != TickEvent.Phase.END) return;
+    public static void onPlayerTick(PlayerTickEvent.Post event) {
+        // There is no side check, so this runs on both client and server after each player tick.
         if (!Config.DISABLE_HUNGER.get()) return;
 
-        Player player = event.player;
+        Player player = event.getEntity();
         FoodData food = player.getFoodData();
 
         // Values are only raised, never lowered. A player already at or above the cap is left

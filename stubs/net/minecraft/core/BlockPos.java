@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1's BlockPos: a block's integer position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public BlockPos relative(Direction direction) {
+        return new BlockPos(x + direction.getStepX(), y, z + direction.getStepZ());
+    }
+}
