@@ -1,15 +1,13 @@
 // Stand-in host, not part of the mod: does NeoForge's and Minecraft's part as a physical client with an
 // integrated server (Dist.CLIENT). It loads the mod from its mods.toml, applies its mixin config, posts
-// the registration events, ticks a client player and a server player, renders the HUD layers, and its
+// the registration events, ticks a client player and a server player and renders the HUD layers; its
 // main plays one short session.
 package standin;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.client.animation.AnimationController;
 import com.tacz.guns.api.client.animation.ObjectAnimation;
+import com.tacz.guns.api.client.animation.ObjectAnimationRunner;
 import com.tacz.guns.api.client.animation.statemachine.LuaAnimationStateMachine;
 import com.tacz.guns.client.animation.statemachine.GunAnimationStateContext;
 import com.tacz.guns.client.resource.GunDisplayInstance;
@@ -39,6 +37,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -46,6 +46,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -63,15 +66,16 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
-import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 public final class Host {
@@ -79,10 +83,9 @@ public final class Host {
     public static final ResourceLocation GUN = ResourceLocation.fromNamespaceAndPath("tacz", "modern_kinetic_gun");
     /** The track a gun's locomotion animations play on. */
     public static final int MOVEMENT_TRACK = 1;
-    private static final float TICK_SECONDS = 0.05F;
 
     static {
-        // The game's logging prints INFO lines; log4j's default configuration shows only errors.
+        // The game's log shows INFO lines; log4j's default configuration shows only errors.
         System.setProperty("org.apache.logging.log4j.level", "INFO");
     }
 
@@ -91,14 +94,14 @@ public final class Host {
     public static ModContainer container;
     /** Each @EventBusSubscriber class, and the bus it was registered on. */
     public static final Map<Class<?>, IEventBus> subscribers = new LinkedHashMap<>();
-    /** What the registry events registered, by name. */
     public static final Map<ResourceLocation, Object> registered = new LinkedHashMap<>();
-    /** Mixin target, and the class the host made from it and the mixins applied to it. */
+    /** Each mixin target, and the class made from it with the mixins applied. */
     public static final Map<Class<?>, Class<?>> mixedClasses = new HashMap<>();
-    /** The HUD layers, drawn in this order. */
+    /** The HUD layers in drawing order, and those the last frame drew. */
     public static final List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> layers = new ArrayList<>(List.of(
             Map.entry(VanillaGuiLayers.PLAYER_HEALTH, statusBar(-91, 0xFFFF1313)),
             Map.entry(VanillaGuiLayers.FOOD_LEVEL, statusBar(10, 0xFF8B5A2B))));
+    public static final List<ResourceLocation> drawnLayers = new ArrayList<>();
 
     public static ServerLevel serverLevel;
     public static ServerPlayer serverPlayer;
@@ -112,7 +115,7 @@ public final class Host {
         register();
     }
 
-    /** Reads the mod's mods.toml, applies its mixin config, constructs the mod and registers its subscribers. */
+    /** Reads the mods.toml, applies the mixin config, constructs the mod and registers its subscribers. */
     public static void construct(boolean applyMixins) throws Exception {
         URL modsToml = Host.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         String toml = new String(modsToml.openStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -120,16 +123,20 @@ public final class Host {
         if (applyMixins) {
             applyMixins(tomlValue(toml, "config"));
         }
-        List<Class<?>> classes = scan(Path.of(modsToml.toURI()).getParent().getParent());
-
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         gameBus = BusBuilder.builder().build();
         container = new ModContainer(modId);
-        Class<?> modClass = classes.stream()
-                .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))
-                .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod class for " + modId));
-        modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
-
+        Path root = Path.of(modsToml.toURI()).getParent().getParent();
+        List<Class<?>> classes = new ArrayList<>();
+        for (Path file : Files.walk(root).filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+            String name = root.relativize(file).toString().replace('/', '.');
+            classes.add(Class.forName(name.substring(0, name.length() - 6), false, Host.class.getClassLoader()));
+        }
+        for (Class<?> type : classes) {
+            if (type.isAnnotationPresent(Mod.class) && type.getAnnotation(Mod.class).value().equals(modId)) {
+                type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+            }
+        }
         for (Class<?> type : classes) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber == null || !subscriber.modid().equals(modId) || !Arrays.asList(subscriber.value()).contains(DIST)) {
@@ -156,6 +163,9 @@ public final class Host {
 
     /** A fresh world: configs at their defaults, both players on the ground at (0.5, 64, 0.5), keys up. */
     public static void join() {
+        if (Minecraft.getInstance().player != null) {
+            releaseSprint();
+        }
         container.getConfigs().values().forEach(spec -> spec.getValues().forEach(Host::resetToDefault));
         serverLevel = new ServerLevel();
         serverPlayer = new ServerPlayer(serverLevel);
@@ -165,7 +175,6 @@ public final class Host {
             player.moveTo(0.5, 64.0, 0.5);
             player.setOnGround(true);
         }
-        Minecraft.getInstance().options.keySprint.setDown(false);
         walking = null;
     }
 
@@ -198,7 +207,7 @@ public final class Host {
         tick();
     }
 
-    /** Press, release, press again and hold: a tick apart, well within a double tap. */
+    /** Press, release, press again and hold, a tick apart: well within a double tap. */
     public static void doubleTapSprint() {
         pressSprint();
         releaseSprint();
@@ -217,7 +226,7 @@ public final class Host {
         tickPlayer(minecraft.player);
         gameBus.post(new ClientTickEvent.Post());
         TimelessAPI.getGunDisplay(minecraft.player.getMainHandItem())
-                .ifPresent(gun -> gun.getAnimationStateMachine().update(TICK_SECONDS));
+                .ifPresent(gun -> gun.getAnimationStateMachine().update(0.05F));
         tickPlayer(serverPlayer);
     }
 
@@ -236,12 +245,14 @@ public final class Host {
         gameBus.post(new PlayerTickEvent.Post(player));
     }
 
-    /** Draws every HUD layer whose RenderGuiLayerEvent.Pre is not cancelled, in order. */
+    /** Draws, in order, every HUD layer whose RenderGuiLayerEvent.Pre is not cancelled. */
     public static GuiGraphics renderFrame() {
         GuiGraphics graphics = new GuiGraphics();
+        drawnLayers.clear();
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : layers) {
             if (!gameBus.post(new RenderGuiLayerEvent.Pre(layer.getKey())).isCanceled()) {
                 layer.getValue().render(graphics, DeltaTracker.ONE);
+                drawnLayers.add(layer.getKey());
             }
         }
         return graphics;
@@ -249,9 +260,9 @@ public final class Host {
 
     /** Puts a TACZ gun in the client player's hand, its run animation playing. */
     public static AnimationController giveGun() throws ReflectiveOperationException {
-        List<ObjectAnimation> animations = List.of(new ObjectAnimation("idle", 1F), new ObjectAnimation("run", 1F),
-                new ObjectAnimation("run_hold", 1F));
-        AnimationController controller = create(AnimationController.class, new Class<?>[] {List.class}, animations);
+        List<ObjectAnimation> animations = List.of(new ObjectAnimation("run", 1F), new ObjectAnimation("run_hold", 1F));
+        Class<?> controllerClass = mixedClasses.getOrDefault(AnimationController.class, AnimationController.class);
+        AnimationController controller = (AnimationController) controllerClass.getConstructor(List.class).newInstance(animations);
         LuaAnimationStateMachine<GunAnimationStateContext> stateMachine = new LuaAnimationStateMachine<>(controller);
         GunAnimationStateContext context = new GunAnimationStateContext(controller);
         stateMachine.initialize(context);
@@ -261,100 +272,70 @@ public final class Host {
         return controller;
     }
 
-    /** A new instance of the type, made from the class the mixins were applied to when there is one. */
-    public static <T> T create(Class<T> type, Class<?>[] parameters, Object... arguments) throws ReflectiveOperationException {
-        return type.cast(mixedClasses.getOrDefault(type, type).getConstructor(parameters).newInstance(arguments));
+    /** The animation a track plays, or fades into. */
+    public static String playing(AnimationController controller, int track) {
+        ObjectAnimationRunner runner = controller.getAnimation(track);
+        return (runner.getTransitionTo() != null ? runner.getTransitionTo() : runner).getAnimation().name;
     }
 
-    private static void applyMixins(String config) throws IOException, ReflectiveOperationException {
-        JsonObject json;
-        try (InputStreamReader reader = new InputStreamReader(resource(config), StandardCharsets.UTF_8)) {
-            json = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+    /**
+     * For each target of the config's mixins, a subclass that implements them, each @Accessor method
+     * returning the target's field. It joins the target's nest, so it may read private fields as Mixin's
+     * merged accessor does.
+     */
+    private static void applyMixins(String config) throws Exception {
+        JsonObject json = JsonParser.parseReader(new InputStreamReader(resource(config), StandardCharsets.UTF_8)).getAsJsonObject();
         Map<Class<?>, List<Class<?>>> byTarget = new LinkedHashMap<>();
         for (String side : List.of("mixins", "client")) {
-            for (JsonElement name : json.has(side) ? json.getAsJsonArray(side) : new com.google.gson.JsonArray()) {
+            for (JsonElement name : json.has(side) ? json.getAsJsonArray(side) : List.<JsonElement>of()) {
                 String mixin = json.get("package").getAsString() + "." + name.getAsString();
-                for (String target : mixinTargets(mixin)) {
-                    byTarget.computeIfAbsent(Class.forName(target), t -> new ArrayList<>()).add(Class.forName(mixin));
+                ClassNode node = new ClassNode();
+                new ClassReader(resource(mixin.replace('.', '/') + ".class")).accept(node, ClassReader.SKIP_CODE);
+                // @Mixin is kept in the class file only, so it is read from there.
+                for (AnnotationNode annotation : node.invisibleAnnotations) {
+                    if (annotation.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) {
+                        for (Object target : (List<?>) annotation.values.get(annotation.values.indexOf("value") + 1)) {
+                            Class<?> targetClass = load(((Type) target).getClassName());
+                            byTarget.computeIfAbsent(targetClass, t -> new ArrayList<>()).add(load(mixin));
+                        }
+                    }
                 }
             }
         }
         for (Map.Entry<Class<?>, List<Class<?>>> entry : byTarget.entrySet()) {
-            Class<?> target = entry.getKey();
-            byte[] mixed = mixedClass(target, entry.getValue());
-            mixedClasses.put(target, MethodHandles.privateLookupIn(target, MethodHandles.lookup())
-                    .defineHiddenClass(mixed, true, MethodHandles.Lookup.ClassOption.NESTMATE).lookupClass());
-        }
-    }
-
-    /** The classes named by a mixin's @Mixin, which is only kept in its class file. */
-    private static List<String> mixinTargets(String mixin) throws IOException {
-        List<String> targets = new ArrayList<>();
-        try (InputStream in = resource(mixin.replace('.', '/') + ".class")) {
-            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
-                @Override
-                public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                    if (!descriptor.equals("Lorg/spongepowered/asm/mixin/Mixin;")) {
-                        return null;
-                    }
-                    return new AnnotationVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitArray(String name) {
-                            return !name.equals("value") ? null : new AnnotationVisitor(Opcodes.ASM9) {
-                                @Override
-                                public void visit(String unused, Object value) {
-                                    targets.add(((Type) value).getClassName());
-                                }
-                            };
-                        }
-                    };
-                }
-            }, ClassReader.SKIP_CODE);
-        }
-        return targets;
-    }
-
-    /**
-     * A subclass of the target that implements the mixins, each @Accessor method returning the target's
-     * field. It joins the target's nest, so it may read the target's private fields as Mixin's merge does.
-     */
-    private static byte[] mixedClass(Class<?> target, List<Class<?>> mixins) throws NoSuchFieldException {
-        String owner = Type.getInternalName(target);
-        ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-        writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, owner + "$Mixed", null, owner,
-                mixins.stream().map(Type::getInternalName).toArray(String[]::new));
-        for (Constructor<?> constructor : target.getConstructors()) {
-            String descriptor = Type.getConstructorDescriptor(constructor);
-            MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", descriptor, null, null);
-            method.visitVarInsn(Opcodes.ALOAD, 0);
-            int slot = 1;
-            for (Type argument : Type.getArgumentTypes(descriptor)) {
-                method.visitVarInsn(argument.getOpcode(Opcodes.ILOAD), slot);
-                slot += argument.getSize();
-            }
-            method.visitMethodInsn(Opcodes.INVOKESPECIAL, owner, "<init>", descriptor, false);
-            method.visitInsn(Opcodes.RETURN);
-            method.visitMaxs(0, 0);
-            method.visitEnd();
-        }
-        for (Class<?> mixin : mixins) {
-            for (Method accessor : mixin.getDeclaredMethods()) {
-                if (!accessor.isAnnotationPresent(Accessor.class)) {
-                    continue;
-                }
-                Field field = target.getDeclaredField(accessor.getAnnotation(Accessor.class).value());
-                MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, accessor.getName(),
-                        Type.getMethodDescriptor(accessor), null, null);
+            String owner = Type.getInternalName(entry.getKey());
+            ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+            writer.visit(Opcodes.V17, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL, owner + "$Mixed", null, owner,
+                    entry.getValue().stream().map(Type::getInternalName).toArray(String[]::new));
+            for (Constructor<?> constructor : entry.getKey().getConstructors()) {
+                String descriptor = Type.getConstructorDescriptor(constructor);
+                MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, "<init>", descriptor, null, null);
                 method.visitVarInsn(Opcodes.ALOAD, 0);
-                method.visitFieldInsn(Opcodes.GETFIELD, owner, field.getName(), Type.getDescriptor(field.getType()));
-                method.visitInsn(Type.getType(field.getType()).getOpcode(Opcodes.IRETURN));
+                int slot = 1;
+                for (Type argument : Type.getArgumentTypes(descriptor)) {
+                    method.visitVarInsn(argument.getOpcode(Opcodes.ILOAD), slot);
+                    slot += argument.getSize();
+                }
+                method.visitMethodInsn(Opcodes.INVOKESPECIAL, owner, "<init>", descriptor, false);
+                method.visitInsn(Opcodes.RETURN);
                 method.visitMaxs(0, 0);
-                method.visitEnd();
             }
+            for (Class<?> mixin : entry.getValue()) {
+                for (Method accessor : mixin.getDeclaredMethods()) {
+                    if (accessor.isAnnotationPresent(Accessor.class)) {
+                        Type field = Type.getType(entry.getKey().getDeclaredField(accessor.getAnnotation(Accessor.class).value()).getType());
+                        MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, accessor.getName(),
+                                Type.getMethodDescriptor(accessor), null, null);
+                        method.visitVarInsn(Opcodes.ALOAD, 0);
+                        method.visitFieldInsn(Opcodes.GETFIELD, owner, accessor.getAnnotation(Accessor.class).value(), field.getDescriptor());
+                        method.visitInsn(field.getOpcode(Opcodes.IRETURN));
+                        method.visitMaxs(0, 0);
+                    }
+                }
+            }
+            mixedClasses.put(entry.getKey(), MethodHandles.privateLookupIn(entry.getKey(), MethodHandles.lookup())
+                    .defineHiddenClass(writer.toByteArray(), true, MethodHandles.Lookup.ClassOption.NESTMATE).lookupClass());
         }
-        writer.visitEnd();
-        return writer.toByteArray();
     }
 
     private static <T> void resetToDefault(ModConfigSpec.ConfigValue<T> value) {
@@ -377,28 +358,55 @@ public final class Host {
         return matcher.group(1);
     }
 
-    private static InputStream resource(String name) throws IOException {
-        InputStream in = Host.class.getClassLoader().getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException("Missing resource " + name);
-        }
-        return in;
+    private static InputStream resource(String name) {
+        return Host.class.getClassLoader().getResourceAsStream(name);
     }
 
-    private static List<Class<?>> scan(Path root) throws IOException, ClassNotFoundException {
-        List<Class<?>> classes = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
-                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, Host.class.getClassLoader()));
-            }
-        }
-        return classes;
+    private static Class<?> load(String name) throws ClassNotFoundException {
+        return Class.forName(name, false, Host.class.getClassLoader());
     }
 
     public static void main(String[] args) throws Exception {
         load(true);
-        System.out.println("Registered config specs: " + container.getConfigs().keySet());
-        System.out.println("Registered: " + registered.keySet());
+        System.out.println("Registered: configs " + container.getConfigs().keySet() + ", " + registered.keySet()
+                + ", payloads to server " + PayloadRegistrar.TO_SERVER.keySet() + ", to client " + PayloadRegistrar.TO_CLIENT.keySet()
+                + ", HUD layers " + layers.stream().map(Map.Entry::getKey).toList());
+        subscribers.forEach((type, bus) -> System.out.println("  " + type.getName() + " on the " + (bus == modBus ? "mod" : "game") + " bus"));
+
+        join();
+        AnimationController gun = giveGun();
+        BlockPos left = new BlockPos(0, 64, 2);
+        BlockPos right = left.relative(Direction.EAST);
+        serverLevel.setBlock(left, Blocks.OAK_DOOR.defaultBlockState(), 3);
+        serverLevel.setBlock(right, Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HINGE, DoorHingeSide.RIGHT), 3);
+        System.out.println("A player holding a TACZ gun walks south to a closed oak double door two blocks away; double tap and hold sprint.");
+        look(0F, 0F);
+        report(gun, left, right);
+        walkForward();
+        doubleTapSprint();
+        for (int i = 0; i < 4; i++) {
+            report(gun, left, right);
+            tick();
+        }
+        System.out.println("Sprint released, standing still.");
+        walk(null);
+        releaseSprint();
+        report(gun, left, right);
+        tick(39);
+        report(gun, left, right);
+        tick(5);
+        report(gun, left, right);
+    }
+
+    private static void report(AnimationController gun, BlockPos left, BlockPos right) {
+        var stamina = serverPlayer.getData(
+                org.calbeno.sprinttactiquetacz.capability.StaminaAttachments.STAMINA.get());
+        GuiGraphics hud = renderFrame();
+        System.out.printf("tick %d: stamina %.1f/%.0f, speed %.3f, tactical %s, doors open %s/%s, particles sent %d, "
+                        + "gun plays %s, HUD %s, food bar drawn %s%n", serverPlayer.tickCount, stamina.getStamina(),
+                stamina.getMaxStamina(), serverPlayer.getAttribute(Attributes.MOVEMENT_SPEED).getValue(),
+                stamina.isTacticalSprinting(), serverLevel.getBlockState(left).getValue(DoorBlock.OPEN),
+                serverLevel.getBlockState(right).getValue(DoorBlock.OPEN), serverLevel.getSentParticles().size(),
+                playing(gun, MOVEMENT_TRACK), hud.getFills(), drawnLayers.contains(VanillaGuiLayers.FOOD_LEVEL));
     }
 }

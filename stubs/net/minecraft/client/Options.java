@@ -2,5 +2,5 @@
 package net.minecraft.client;
 
 public class Options {
-    public final KeyMapping keySprint = new KeyMapping("key.sprint");
+    public final KeyMapping keySprint = new KeyMapping();
 }

@@ -20,7 +20,6 @@ public class ModConfigSpec {
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private String comment;
 
         public Builder push(String section) {
             path.add(section);
@@ -32,21 +31,21 @@ public class ModConfigSpec {
             return this;
         }
 
+        /** The comment goes with the next key into the config file, which the stand-in does not write. */
         public Builder comment(String comment) {
-            this.comment = comment;
             return this;
         }
 
         public BooleanValue define(String key, boolean defaultValue) {
-            return add(new BooleanValue(key(key), defaultValue, comment));
+            return add(new BooleanValue(key(key), defaultValue));
         }
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
-            return add(new DoubleValue(key(key), defaultValue, comment));
+            return add(new DoubleValue(key(key), defaultValue));
         }
 
         public IntValue defineInRange(String key, int defaultValue, int min, int max) {
-            return add(new IntValue(key(key), defaultValue, comment));
+            return add(new IntValue(key(key), defaultValue));
         }
 
         public ModConfigSpec build() {
@@ -61,7 +60,6 @@ public class ModConfigSpec {
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            comment = null;
             return value;
         }
     }
@@ -69,13 +67,11 @@ public class ModConfigSpec {
     public static class ConfigValue<T> implements Supplier<T> {
         private final List<String> path;
         private final T defaultValue;
-        private final String comment;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, String comment) {
+        ConfigValue(List<String> path, T defaultValue) {
             this.path = List.copyOf(path);
             this.defaultValue = defaultValue;
-            this.comment = comment;
             this.value = defaultValue;
         }
 
@@ -98,20 +94,20 @@ public class ModConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        BooleanValue(List<String> path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        DoubleValue(List<String> path, double defaultValue) {
+            super(path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(List<String> path, int defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        IntValue(List<String> path, int defaultValue) {
+            super(path, defaultValue);
         }
     }
 }

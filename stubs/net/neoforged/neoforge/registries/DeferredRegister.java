@@ -2,6 +2,7 @@
 // the RegisterEvent of their registry.
 package net.neoforged.neoforge.registries;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -12,7 +13,8 @@ import net.neoforged.bus.api.IEventBus;
 public class DeferredRegister<T> {
     private final ResourceLocation registryKey;
     private final String namespace;
-    private final Map<ResourceLocation, Holder<? extends T>> entries = new LinkedHashMap<>();
+    private final Map<ResourceLocation, Supplier<? extends T>> factories = new LinkedHashMap<>();
+    private final Map<ResourceLocation, T> values = new HashMap<>();
 
     private DeferredRegister(ResourceLocation registryKey, String namespace) {
         this.registryKey = registryKey;
@@ -23,46 +25,26 @@ public class DeferredRegister<T> {
         return new DeferredRegister<>(registryKey, namespace);
     }
 
+    @SuppressWarnings("unchecked")
     public <I extends T> Supplier<I> register(String name, Supplier<? extends I> factory) {
-        Holder<I> holder = new Holder<>(ResourceLocation.fromNamespaceAndPath(namespace, name), factory);
-        entries.put(holder.id, holder);
-        return holder;
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
+        factories.put(id, factory);
+        return () -> {
+            if (!values.containsKey(id)) {
+                throw new NullPointerException("Trying to access unbound value: " + id);
+            }
+            return (I) values.get(id);
+        };
     }
 
     public void register(IEventBus bus) {
-        bus.addListener(RegisterEvent.class, this::onRegister);
-    }
-
-    private void onRegister(RegisterEvent event) {
-        if (!event.getRegistryKey().equals(registryKey)) {
-            return;
-        }
-        for (Holder<? extends T> holder : entries.values()) {
-            event.register(registryKey, holder.id, holder.resolve());
-        }
-    }
-
-    private static final class Holder<I> implements Supplier<I> {
-        private final ResourceLocation id;
-        private final Supplier<? extends I> factory;
-        private I value;
-
-        private Holder(ResourceLocation id, Supplier<? extends I> factory) {
-            this.id = id;
-            this.factory = factory;
-        }
-
-        private I resolve() {
-            value = factory.get();
-            return value;
-        }
-
-        @Override
-        public I get() {
-            if (value == null) {
-                throw new NullPointerException("Trying to access unbound value: " + id);
+        bus.addListener(RegisterEvent.class, event -> {
+            if (event.getRegistryKey().equals(registryKey)) {
+                factories.forEach((id, factory) -> {
+                    values.put(id, factory.get());
+                    event.register(registryKey, id, values.get(id));
+                });
             }
-            return value;
-        }
+        });
     }
 }

@@ -7,31 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.player.Player;
-import org.calbeno.sprinttactiquetacz.capability.StaminaAttachments;
-import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 import org.calbeno.sprinttactiquetacz.network.SprintPacket;
 import org.calbeno.sprinttactiquetacz.network.StaminaSyncPacket;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-class SprintRequestTest {
-
-    @BeforeAll
-    static void load() throws Exception {
-        Host.load(true);
-    }
-
-    @BeforeEach
-    void join() {
-        Host.join();
-    }
-
-    private static StaminaImpl stamina(Player player) {
-        return player.getData(StaminaAttachments.STAMINA.get());
-    }
+class SprintRequestTest extends HostedTest {
 
     @Test
     void doubleTapStartsTacticalSprintOnTheServerAndReleaseEndsIt() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +29,10 @@ class StartTest {
     void loadingTheModRegistersConfigAttachmentPayloadsAndHandlers() throws Exception {
         Host.construct(true);
         assertEquals(Map.of(ModConfig.Type.COMMON, Config.SPEC), Host.container.getConfigs());
+        assertEquals(List.of("sprint.multiplier=1.5", "sprint.max=100.0", "sprint.drain=0.5", "sprint.regen=0.2",
+                "sprint.delay=40", "sprint.showBar=true", "sprint.hideFood=true", "sprint.disableHunger=true",
+                "sprint.tacticalSprintAnimation=true", "sprint.openDoors=true"), Config.SPEC.getValues().stream()
+                .map(value -> String.join(".", value.getPath()) + "=" + value.getDefault()).toList());
         assertThrows(NullPointerException.class, StaminaAttachments.STAMINA::get);
 
         Host.register();

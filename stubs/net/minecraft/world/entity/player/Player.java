@@ -19,7 +19,6 @@ public abstract class Player {
     private static final double BASE_MOVEMENT_SPEED = 0.1;
 
     public double xo;
-    public double yo;
     public double zo;
     public int tickCount;
 
@@ -61,14 +60,13 @@ public abstract class Player {
     /** Places the player there, as if it had been there the tick before too. */
     public void moveTo(double x, double y, double z) {
         this.x = this.xo = x;
-        this.y = this.yo = y;
+        this.y = y;
         this.z = this.zo = z;
     }
 
     /** Starts a tick: the current position becomes the previous one. */
     public void setOldPos() {
         xo = x;
-        yo = y;
         zo = z;
     }
 
