@@ -379,7 +379,7 @@ public final class Host {
         BlockPos right = left.relative(Direction.EAST);
         serverLevel.setBlock(left, Blocks.OAK_DOOR.defaultBlockState(), 3);
         serverLevel.setBlock(right, Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HINGE, DoorHingeSide.RIGHT), 3);
-        System.out.println("A player holding a TACZ gun walks south to a closed oak double door two blocks away; double tap and hold sprint.");
+        System.out.println("A player holding a TACZ gun stands one block short of a closed oak double door to its south; it walks on, double taps and holds sprint.");
         look(0F, 0F);
         report(gun, left, right);
         walkForward();
