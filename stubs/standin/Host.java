@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -127,8 +128,12 @@ public final class Host {
         gameBus = BusBuilder.builder().build();
         container = new ModContainer(modId);
         Path root = Path.of(modsToml.toURI()).getParent().getParent();
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(root)) {
+            files = walk.filter(f -> f.toString().endsWith(".class")).sorted().toList();
+        }
         List<Class<?>> classes = new ArrayList<>();
-        for (Path file : Files.walk(root).filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+        for (Path file : files) {
             String name = root.relativize(file).toString().replace('/', '.');
             classes.add(Class.forName(name.substring(0, name.length() - 6), false, Host.class.getClassLoader()));
         }

@@ -10,6 +10,7 @@ import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
@@ -24,13 +25,16 @@ public final class PacketDistributor {
         deliver(PayloadRegistrar.TO_SERVER, payload, connectedPlayer);
     }
 
+    /** Reaches the client only when that player is the one connected to it. */
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        deliver(PayloadRegistrar.TO_CLIENT, payload, Minecraft.getInstance().player);
+        if (player == connectedPlayer) {
+            deliver(PayloadRegistrar.TO_CLIENT, payload, Minecraft.getInstance().player);
+        }
     }
 
     @SuppressWarnings("unchecked")
     private static <T> void deliver(Map<CustomPacketPayload.Type<?>, PayloadRegistrar.Registration<?>> direction,
-                                    CustomPacketPayload payload, net.minecraft.world.entity.player.Player receiver) {
+                                    CustomPacketPayload payload, Player receiver) {
         PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) direction.get(payload.type());
         if (registration == null) {
             throw new UnsupportedOperationException("Payload " + payload.type().id() + " is not registered for this direction");
