@@ -126,7 +126,7 @@ public final class Host {
         }
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         gameBus = BusBuilder.builder().build();
-        container = new ModContainer(modId);
+        container = new ModContainer();
         Path root = Path.of(modsToml.toURI()).getParent().getParent();
         List<Path> files;
         try (Stream<Path> walk = Files.walk(root)) {
