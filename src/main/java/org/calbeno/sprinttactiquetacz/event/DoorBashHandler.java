@@ -13,6 +13,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.calbeno.sprinttactiquetacz.Config;
+import org.calbeno.sprinttactiquetacz.Sprinttactiquetacz;
 import org.calbeno.sprinttactiquetacz.capability.StaminaAttachments;
 import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 
@@ -25,7 +26,7 @@ import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
  *
  * <p>Gated by the {@code openDoors} config option.
  */
-@EventBusSubscriber(modid = "sprinttactiquetacz")
+@EventBusSubscriber(modid = Sprinttactiquetacz.MOD_ID)
 public final class DoorBashHandler {
 
     /** Forward reach, in blocks, from the player's current position. */

@@ -7,6 +7,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.calbeno.sprinttactiquetacz.Config;
+import org.calbeno.sprinttactiquetacz.Sprinttactiquetacz;
 
 /**
  * Keeps the vanilla hunger bar full.
@@ -15,7 +16,7 @@ import org.calbeno.sprinttactiquetacz.Config;
  * clamped to {@link #MAX_FOOD} each tick, saturation is topped up to
  * {@link #MAX_SATURATION}, and exhaustion is zeroed.
  */
-@EventBusSubscriber(modid = "sprinttactiquetacz")
+@EventBusSubscriber(modid = Sprinttactiquetacz.MOD_ID)
 public class HungerEventHandler {
 
     private static final int MAX_FOOD = 20;

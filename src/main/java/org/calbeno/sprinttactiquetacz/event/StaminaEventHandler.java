@@ -14,6 +14,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.calbeno.sprinttactiquetacz.Config;
+import org.calbeno.sprinttactiquetacz.Sprinttactiquetacz;
 import org.calbeno.sprinttactiquetacz.capability.StaminaAttachments;
 import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 import org.calbeno.sprinttactiquetacz.network.PacketHandler;
@@ -23,11 +24,11 @@ import org.calbeno.sprinttactiquetacz.network.StaminaSyncPacket;
  * Event handler that drives all per-tick stamina logic.
  * Handles drain and regeneration on both sides; speed modification, particles, and network sync on the server.
  */
-@EventBusSubscriber(modid = "sprinttactiquetacz")
+@EventBusSubscriber(modid = Sprinttactiquetacz.MOD_ID)
 public class StaminaEventHandler {
 
     private static final ResourceLocation SPRINT_MODIFIER_ID =
-            ResourceLocation.fromNamespaceAndPath("sprinttactiquetacz", "tactical_sprint");
+            ResourceLocation.fromNamespaceAndPath(Sprinttactiquetacz.MOD_ID, "tactical_sprint");
 
     /**
      * Runs on both sides after the player tick. The client runs the same drain and regen between

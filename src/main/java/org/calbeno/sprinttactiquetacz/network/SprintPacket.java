@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import org.calbeno.sprinttactiquetacz.Sprinttactiquetacz;
 import org.calbeno.sprinttactiquetacz.capability.StaminaAttachments;
 import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 
@@ -21,7 +22,7 @@ import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 public record SprintPacket(boolean activate) implements CustomPacketPayload {
 
     public static final Type<SprintPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("sprinttactiquetacz", "sprint")
+            ResourceLocation.fromNamespaceAndPath(Sprinttactiquetacz.MOD_ID, "sprint")
     );
 
     /**

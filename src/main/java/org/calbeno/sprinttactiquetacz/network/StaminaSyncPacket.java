@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import org.calbeno.sprinttactiquetacz.Sprinttactiquetacz;
 import org.calbeno.sprinttactiquetacz.capability.StaminaAttachments;
 import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 
@@ -22,7 +23,7 @@ import org.calbeno.sprinttactiquetacz.capability.StaminaImpl;
 public record StaminaSyncPacket(double stamina, double maxStamina, boolean tacticalSprinting) implements CustomPacketPayload {
 
     public static final Type<StaminaSyncPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("sprinttactiquetacz", "stamina_sync")
+            ResourceLocation.fromNamespaceAndPath(Sprinttactiquetacz.MOD_ID, "stamina_sync")
     );
 
     /**
