@@ -33,25 +33,25 @@ public class StaminaHudOverlay {
         // Drawn once per frame, right after the health overlay, so the bar layers on top of it.
         if (!event.getOverlay().id().equals(VanillaGuiOverlay.PLAYER_HEALTH.id())) return;
 
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) return;
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null) return;
 
-        mc.f_91074_.getCapability(StaminaEventHandler.STAMINA_CAP).ifPresent(stamina -> {
+        mc.player.getCapability(StaminaEventHandler.STAMINA_CAP).ifPresent(stamina -> {
             GuiGraphics g = event.getGuiGraphics();
 
             // The bar is 81 wide and 5 tall. The fill is 81 * stamina / max, truncated: 50 of 100
             // gives 40.
-            int x = mc.m_91268_().m_85445_() / 2 + 10;
-            int y = mc.m_91268_().m_85446_() - 38;
+            int x = mc.getWindow().getGuiScaledWidth() / 2 + 10;
+            int y = mc.getWindow().getGuiScaledHeight() - 38;
 
             // Fond noir
-            g.m_280509_(x, y, x + 81, y + 5, 0xFF000000);
+            g.fill(x, y, x + 81, y + 5, 0xFF000000);
 
             // Barre de stamina
             int w = (int) (81 * (stamina.getStamina() / stamina.getMaxStamina()));
             // Gold while tactical sprinting, orange otherwise.
             int color = stamina.isTacticalSprinting() ? 0xFFFFD700 : 0xFFFFA500;
-            g.m_280509_(x, y, x + w, y + 5, color);
+            g.fill(x, y, x + w, y + 5, color);
         });
     }
 }

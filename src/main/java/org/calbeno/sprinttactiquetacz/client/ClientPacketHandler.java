@@ -13,7 +13,7 @@ public class ClientPacketHandler {
      * delay stay local.
      */
     public static void handleStaminaSync(StaminaSyncPacket packet) {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.getInstance().player;
         // A packet arriving while no local player exists is dropped.
         if (player == null) return;
 
