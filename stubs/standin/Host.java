@@ -135,7 +135,7 @@ public final class Host {
         List<Class<?>> classes = new ArrayList<>();
         for (Path file : files) {
             String name = root.relativize(file).toString().replace('/', '.');
-            classes.add(Class.forName(name.substring(0, name.length() - 6), false, Host.class.getClassLoader()));
+            classes.add(load(name.substring(0, name.length() - 6)));
         }
         for (Class<?> type : classes) {
             if (type.isAnnotationPresent(Mod.class) && type.getAnnotation(Mod.class).value().equals(modId)) {
@@ -328,11 +328,12 @@ public final class Host {
             for (Class<?> mixin : entry.getValue()) {
                 for (Method accessor : mixin.getDeclaredMethods()) {
                     if (accessor.isAnnotationPresent(Accessor.class)) {
-                        Type field = Type.getType(entry.getKey().getDeclaredField(accessor.getAnnotation(Accessor.class).value()).getType());
+                        String fieldName = accessor.getAnnotation(Accessor.class).value();
+                        Type field = Type.getType(entry.getKey().getDeclaredField(fieldName).getType());
                         MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC, accessor.getName(),
                                 Type.getMethodDescriptor(accessor), null, null);
                         method.visitVarInsn(Opcodes.ALOAD, 0);
-                        method.visitFieldInsn(Opcodes.GETFIELD, owner, accessor.getAnnotation(Accessor.class).value(), field.getDescriptor());
+                        method.visitFieldInsn(Opcodes.GETFIELD, owner, fieldName, field.getDescriptor());
                         method.visitInsn(field.getOpcode(Opcodes.IRETURN));
                         method.visitMaxs(0, 0);
                     }
